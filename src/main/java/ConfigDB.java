@@ -52,6 +52,14 @@ public class ConfigDB {
     return ConfigDB.getOption("MAP_REQUEST_KEY");
   }
 
+  public static String getMapRequestURL() {
+    return ConfigDB.getOptionNVL("MAP_REQUEST_URL", "https://maps.googleapis.com/maps/api/staticmap?");
+  }
+
+  public static String getMapLogoURL() {
+    return ConfigDB.getOptionNVL("MAP_LOGO_URL", "http://maps.google.com/intl/de_ALL/mapfiles/poweredby.png");
+  }
+
   // INTERFACE
 
   public static String getWMSgetCapabilitiesScript() {

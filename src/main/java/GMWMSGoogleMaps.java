@@ -16,12 +16,6 @@ public class GMWMSGoogleMaps {
   private int     GOOGLE_STATIC_SIZE = 640;
   private int     GOOGLE_ZOOM_MAXIMAL = 23;
 
-  // uRL's
-  private String GOOGLE_STATIC_URL = "https://maps.googleapis.com/maps/api/staticmap?";
-
-  // Images
-  private String  GOOGLE_LOGO_URL = "http://maps.google.com/intl/de_ALL/mapfiles/poweredby.png";
-
   // Layers
   private static String  MapKey = null;
   /**
@@ -142,7 +136,7 @@ public class GMWMSGoogleMaps {
   }
 
   public String getGoogleLogoURL() {
-    return GOOGLE_LOGO_URL;
+    return ConfigDB.getMapLogoURL();
   }
 
   public int getMapStaticMaxSizePixel() {
@@ -163,7 +157,7 @@ public class GMWMSGoogleMaps {
         layers = "";
       }
         // center takes latitude first, so y comes before x; one URL per layer, in request order.
-        String u = GOOGLE_STATIC_URL+"center="+y+","+x+"&zoom="+zoom+"&size="+width+"x"+height+"&scale=2&maptype="+layer;
+        String u = ConfigDB.getMapRequestURL()+"center="+y+","+x+"&zoom="+zoom+"&size="+width+"x"+height+"&scale=2&maptype="+layer;
       if (MapKey!=null)
         u += "&key="+MapKey;
       urls.addElement(u);

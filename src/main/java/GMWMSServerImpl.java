@@ -27,7 +27,7 @@ public class GMWMSServerImpl
   private static int SRS_LI_LV03 = 21780;
   private static int SRS_CH_LV03 = 21781;
   private static int SRS_CH_LV95 = 2056;
-  private static int SRS_GOOGLE  = 3875;
+  private static int SRS_GOOGLE  = 3857;
 
   private Request request = null;
   private int RequestId = 0;

@@ -1,5 +1,9 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 class GMWMSServerTest {
@@ -9,5 +13,25 @@ class GMWMSServerTest {
     String report = new String(TestHost.get("/GMWMS?SERVICE=WMS"));
     assertTrue(report.contains("<ServiceExceptionReport"), report);
     assertTrue(report.contains("parameter REQUEST is missing !"), report);
+  }
+
+  static final String GETMAP = "/GMWMS?SERVICE=WMS&REQUEST=GetMap&SRS=EPSG:21781"
+      + "&BBOX=599000,199000,601000,201000&WIDTH=400&HEIGHT=300&LAYERS=roadmap&FORMAT=image/png";
+
+  @Test
+  void getMapDrawsTheStaticMapAtTheRequestedSize() throws Exception {
+    String request = GETMAP.replace("EPSG:21781", "EPSG:3857").replace("599000,199000,601000,201000", "827000,5932000,829000,5934000");
+    BufferedImage map = ImageIO.read(new ByteArrayInputStream(TestHost.get(request)));
+    assertEquals(400, map.getWidth());
+    assertEquals(300, map.getHeight());
+    assertEquals(0xECE6DA, map.getRGB(200, 150) & 0xFFFFFF);
+  }
+
+  @Test
+  void getMapAnswersExceptionReportsForBadParameters() throws Exception {
+    String layers = new String(TestHost.get(GETMAP.replace("roadmap", "roads")));
+    assertTrue(layers.contains("unknown layers: roads. avaiable layers: "), layers);
+    String srs = new String(TestHost.get(GETMAP.replace("21781", "9999")));
+    assertTrue(srs.contains("missing or unsupported SRS=9999"), srs);
   }
 }
