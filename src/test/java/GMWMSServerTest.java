@@ -34,4 +34,12 @@ class GMWMSServerTest {
     String srs = new String(TestHost.get(GETMAP.replace("21781", "9999")));
     assertTrue(srs.contains("missing or unsupported SRS=9999"), srs);
   }
+
+  @Test
+  void getCapabilitiesRelaysTheDocumentWithItsLayers() throws Exception {
+    String capabilities = new String(TestHost.get("/GMWMS?SERVICE=WMS&REQUEST=GetCapabilities"));
+    assertTrue(capabilities.contains("<WMT_MS_Capabilities version=\"1.1.1\">"), capabilities);
+    for (String layer : new String[] {"roadmap", "satellite", "hybrid", "terrain"})
+      assertTrue(capabilities.contains("<Name>" + layer + "</Name>"), layer);
+  }
 }
