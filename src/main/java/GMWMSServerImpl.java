@@ -155,7 +155,7 @@ public class GMWMSServerImpl
   public void saveImage(String format, int width, int height)
   {
     String dir = ConfigDB.getWMSImageDir();
-    if (dir==null) dir = GMWMSServer.app.getDataDir()+"\\images";
+    if (dir==null) dir = GMWMSServer.app.getDataDir()+"/images";
     else if (!ch.tormelia.appserver.util.FileUtil.directoryExists(dir)) dir = GMWMSServer.app.getDataDir()+dir;
     if (!ch.tormelia.appserver.util.FileUtil.directoryExists(dir))
     {
@@ -164,7 +164,7 @@ public class GMWMSServerImpl
       return;
     }
 
-    String lastimagecountfile = dir+"\\gmwmslastimage";
+    String lastimagecountfile = dir+"/gmwmslastimage";
     Integer imageid = new Integer(0);
     if (ch.tormelia.appserver.util.FileUtil.fileExists(lastimagecountfile))
     {
@@ -258,7 +258,7 @@ public class GMWMSServerImpl
     else contentbuffer = RasterUtil.savePNG(image,Color.white,true);
     try
     {
-      FileOutputStream out = new FileOutputStream(dir+"\\"+fname);
+      FileOutputStream out = new FileOutputStream(dir+"/"+fname);
       out.write(contentbuffer);
       out.flush();
       out.close();
@@ -559,7 +559,7 @@ public class GMWMSServerImpl
     {
       int w = Integer.valueOf((String)width).intValue();
       int h = Integer.valueOf((String)height).intValue();
-      saveImage(format,w,h);
+      saveImage("."+formatimg,w,h);
     }
 
     sendURLContent("."+formatimg);

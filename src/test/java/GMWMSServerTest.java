@@ -3,8 +3,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Path;
+import java.util.Arrays;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GMWMSServerTest {
 
@@ -41,5 +44,24 @@ class GMWMSServerTest {
     assertTrue(capabilities.contains("<WMT_MS_Capabilities version=\"1.1.1\">"), capabilities);
     for (String layer : new String[] {"roadmap", "satellite", "hybrid", "terrain"})
       assertTrue(capabilities.contains("<Name>" + layer + "</Name>"), layer);
+  }
+
+  @Test
+  void imageSaveKeepsNumberedCopiesUpToTheMaximumCount(@TempDir Path dir) throws Exception {
+    TestHost.url();
+    ConfigDB.setOption("IMAGE_DIR", dir.toString());
+    ConfigDB.setOption("IMAGE_MAXCOUNT", "2");
+    ConfigDB.setOption("IMAGE_SAVE", "ON");
+    try {
+      TestHost.get(GETMAP);
+      TestHost.get(GETMAP);
+      TestHost.get(GETMAP.replace("image/png", "image/gif"));
+    } finally {
+      ConfigDB.setOption("IMAGE_SAVE", "OFF");
+    }
+    String[] files = dir.toFile().list();
+    Arrays.sort(files);
+    assertEquals("[gmwms1.gif, gmwms1.png, gmwms2.png, gmwmslastimage]", Arrays.toString(files));
+    assertEquals(1, ch.tormelia.io.SerialInputStream.loadObject(dir.resolve("gmwmslastimage").toString()));
   }
 }
