@@ -82,12 +82,14 @@ public class GMWMSServerImpl
 
       if ((url.toLowerCase().indexOf("reqid=image1") >= 0) && type.toLowerCase().startsWith("text"))
       {
+        in.close();
         sendError("no map generated");
         return false;
       }
 
       if (length <= 0)
       {
+        in.close();
         sendError("no data found");
         return false;
       }
@@ -253,17 +255,19 @@ public class GMWMSServerImpl
       g.drawString(atext,atx,aty);
     }
 
-    if (fmt.equals(".gif")) contentbuffer = RasterUtil.saveGIF(image,Color.white);
-    else if (fmt.equals(".jpg")) contentbuffer = RasterUtil.saveJPEG(image,0.75f);
-    else contentbuffer = RasterUtil.savePNG(image,Color.white,true);
-    try
+    byte[] imagebuffer;
+    if (fmt.equals(".gif")) imagebuffer = RasterUtil.saveGIF(image,Color.white);
+    else if (fmt.equals(".jpg")) imagebuffer = RasterUtil.saveJPEG(image,0.75f);
+    else imagebuffer = RasterUtil.savePNG(image,Color.white,true);
+    try (FileOutputStream out = new FileOutputStream(dir+"/"+fname))
     {
-      FileOutputStream out = new FileOutputStream(dir+"/"+fname);
-      out.write(contentbuffer);
+      out.write(imagebuffer);
       out.flush();
-      out.close();
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      Log.error("WMS Image "+dir+"/"+fname+" can not be saved: "+e);
+    }
 
     if (ConfigDB.getWMSImageLog())
     {
@@ -340,7 +344,8 @@ public class GMWMSServerImpl
       sendError("parameter WIDTH is missing !");
       return;
     }
-    int iwidth = Integer.parseInt(width);
+    int iwidth = -1;
+    try { iwidth = Integer.parseInt(width); } catch (Exception e) {}
     if (iwidth<=0)
     {
       sendError("parameter WIDTH invalid !");
@@ -353,7 +358,8 @@ public class GMWMSServerImpl
       sendError("parameter HEIGHT is missing !");
       return;
     }
-    int iheight = Integer.parseInt(height);
+    int iheight = -1;
+    try { iheight = Integer.parseInt(height); } catch (Exception e) {}
     if (iheight<=0)
     {
       sendError("parameter HEIGHT invalid !");
@@ -409,16 +415,16 @@ public class GMWMSServerImpl
     String p2_x;
     String p2_y;
 
-    p1_x=bbox.substring(0,bbox.indexOf(","));
-    bbox=bbox.substring(bbox.indexOf(",")+1);
-    p1_y=bbox.substring(0,bbox.indexOf(","));
-    bbox=bbox.substring(bbox.indexOf(",")+1);
-    p2_x=bbox.substring(0,bbox.indexOf(","));
-    bbox=bbox.substring(bbox.indexOf(",")+1);
-    p2_y=bbox;
-
     try
     {
+      p1_x=bbox.substring(0,bbox.indexOf(","));
+      bbox=bbox.substring(bbox.indexOf(",")+1);
+      p1_y=bbox.substring(0,bbox.indexOf(","));
+      bbox=bbox.substring(bbox.indexOf(",")+1);
+      p2_x=bbox.substring(0,bbox.indexOf(","));
+      bbox=bbox.substring(bbox.indexOf(",")+1);
+      p2_y=bbox;
+
       p1x=Double.parseDouble(p1_x);
       p1y=Double.parseDouble(p1_y);
       p2x=Double.parseDouble(p2_x);
@@ -550,8 +556,7 @@ public class GMWMSServerImpl
     try
     {
       ByteArrayOutputStream ba = new ByteArrayOutputStream();
-      javax.imageio.ImageIO.write(img,formatimg,ba);
-      contentbuffer = ba.toByteArray();
+      if (javax.imageio.ImageIO.write(img,formatimg,ba)) contentbuffer = ba.toByteArray();
     }
     catch (Exception e) {contentbuffer=null;}
 
@@ -582,8 +587,7 @@ public class GMWMSServerImpl
       Log.message("WMS request "+RequestId+" translated to "+geoshopurl);
     }
 
-    getURLContent(geoshopurl,".xml");
-    sendURLContent(".xml");
+    if (getURLContent(geoshopurl,".xml")) sendURLContent(".xml");
     contentbuffer=null;
   }
 }

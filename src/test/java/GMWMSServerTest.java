@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,12 +49,12 @@ class GMWMSServerTest {
 
   @Test
   void imageSaveKeepsNumberedCopiesUpToTheMaximumCount(@TempDir Path dir) throws Exception {
-    TestHost.url();
+    byte[] served = TestHost.get(GETMAP);
     ConfigDB.setOption("IMAGE_DIR", dir.toString());
     ConfigDB.setOption("IMAGE_MAXCOUNT", "2");
     ConfigDB.setOption("IMAGE_SAVE", "ON");
     try {
-      TestHost.get(GETMAP);
+      assertArrayEquals(served, TestHost.get(GETMAP), "the client gets the map, not the archived copy");
       TestHost.get(GETMAP);
       TestHost.get(GETMAP.replace("image/png", "image/gif"));
     } finally {
