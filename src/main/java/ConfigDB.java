@@ -132,7 +132,7 @@ public class ConfigDB {
   }
 
   // INTERFACE
-  public static int getNextRequestId() {
+  public static synchronized int getNextRequestId() {
     // First call returns 1; each call after that returns one more.
     ConfigDB.RequestId++;
     return ConfigDB.RequestId;

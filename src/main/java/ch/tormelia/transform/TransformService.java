@@ -32,7 +32,7 @@ public class TransformService {
         int start = line.indexOf(openTag) + openTag.length();
         int end = line.indexOf(closeTag);
 
-        if ((start > 0) & (end > start) ) {
+        if ((start >= openTag.length()) & (end > start) ) {
             String text = line.substring(start, end);
             d =  new Double(Double.parseDouble(text));
         }
@@ -76,18 +76,20 @@ public class TransformService {
                 "   </soap:Body>\n" +
                 "</soap:Envelope>\n";
 
+        OutputStreamWriter wr = null;
+        BufferedReader rd = null;
         try {
             // init must run first so that ServiceURL is set. Any failure to connect, send, read or
             // parse a number ends up in the catch below, which returns null.
             URL url = new URL(ServiceURL);
             URLConnection uc = url.openConnection();
             uc.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(uc.getOutputStream());
+            wr = new OutputStreamWriter(uc.getOutputStream());
 
             wr.write(r);
             wr.flush();
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 
             String line;
             // Each response line is checked for all three tags. If a tag appears on several lines,
@@ -108,6 +110,10 @@ public class TransformService {
             wr.close();
             rd.close();
         } catch (Exception e) {
+            try {
+                if (wr != null) wr.close();
+                if (rd != null) rd.close();
+            } catch (Exception ce) {}
             return null;
         }
 
