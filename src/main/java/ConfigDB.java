@@ -11,7 +11,7 @@ public class ConfigDB {
   private static int RequestId = 0;
 
   public static void initialize() {
-  };
+  }
 
   public static String getOption(String option) {
     return GMWMSServer.app.getOption(GMWMSServer.ModuleName, option);

@@ -478,8 +478,8 @@ public class GMWMSServerImpl
     while (true)
     {
       double rs = ri/rz;
-      iw=(new Double(iwidth*rs)).intValue();
-      ih=(new Double(iheight*rs)).intValue();
+      iw=(int)(iwidth*rs);
+      ih=(int)(iheight*rs);
       int imax = gm.getMapStaticMaxSizePixel();
       if ((iw<=imax) & (ih<=imax)) break;
       zoom--;
@@ -496,7 +496,7 @@ public class GMWMSServerImpl
 
     BufferedImage img;
     Graphics2D graphics;
-    if (transparent.toUpperCase().equals("TRUE"))
+    if (transparent.equals("TRUE"))
     {
       img = new BufferedImage(iwidth,iheight,BufferedImage.TYPE_INT_ARGB);
       graphics = (Graphics2D)img.getGraphics();
@@ -562,9 +562,7 @@ public class GMWMSServerImpl
 
     if (ConfigDB.saveWMSImage())
     {
-      int w = Integer.valueOf((String)width).intValue();
-      int h = Integer.valueOf((String)height).intValue();
-      saveImage("."+formatimg,w,h);
+      saveImage("."+formatimg,iwidth,iheight);
     }
 
     sendURLContent("."+formatimg);
