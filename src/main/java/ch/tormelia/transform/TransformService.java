@@ -34,7 +34,7 @@ public class TransformService {
 
         if ((start >= openTag.length()) & (end > start) ) {
             String text = line.substring(start, end);
-            d =  new Double(Double.parseDouble(text));
+            d = Double.parseDouble(text);
         }
 
         return d;
@@ -50,7 +50,6 @@ public class TransformService {
      * @return          the new coordinates (null if transformation failed)
      */
     public static synchronized TransformPoint EPSGService (int epsgin, int epsgout, TransformPoint ip) {
-        TransformPoint op;
         Double x = null;
         Double y = null;
         Double z = null;
@@ -97,13 +96,13 @@ public class TransformService {
             while ((line = rd.readLine()) != null) {
 
                 Double d = parseDoubleValue("x", line);
-                if (d != null) x = new Double(d.doubleValue());
+                if (d != null) x = d;
 
                 d = parseDoubleValue("y", line);
-                if (d != null) y = new Double(d.doubleValue());
+                if (d != null) y = d;
 
                 d = parseDoubleValue("z", line);
-                if (d != null) z = new Double(d.doubleValue());
+                if (d != null) z = d;
 
             }
 
@@ -122,10 +121,9 @@ public class TransformService {
             return null;
 
         if (z == null)
-            z = new Double(0.0);
+            z = 0.0;
 
-        op = new TransformPoint(x.doubleValue(), y.doubleValue(), z.doubleValue());
-        return op;
+        return new TransformPoint(x.doubleValue(), y.doubleValue(), z.doubleValue());
     }
 
 
@@ -135,7 +133,7 @@ public class TransformService {
      * @param baseurl    the base URL of the transformation service
      */
     public static void init(String baseurl) {
-        ServiceBaseURL = new String(baseurl);
+        ServiceBaseURL = baseurl;
         // For a base B the URL becomes B + "/soap/TransformService.igs". A base ending in "/"
         // therefore gives a double slash.
         ServiceURL = ServiceBaseURL + ServiceSuffixURL;
